@@ -1,0 +1,6 @@
+package com.drasavik.tiktoksaver.base
+
+/**
+ * Marker interface with no members. Repositories declare their own calls.
+ */
+interface BaseRepository

@@ -1,0 +1,20 @@
+package com.drasavik.tiktoksaver.di.modules
+
+import com.drasavik.tiktoksaver.data.repositories.access.DownloadRepository
+import com.drasavik.tiktoksaver.data.repositories.access.DownloadRepositoryImp
+import org.koin.core.module.Module
+import org.koin.dsl.module
+
+val RepositoryModule: Module = module {
+    single<DownloadRepository> { provideAuthRepository(get()) }
+}
+
+/**
+ * DynamicRetrofit is resolved from NetworkModule, so that module must be loaded alongside this
+ * one.
+ */
+private fun provideAuthRepository(
+    dynamicRetrofit: DynamicRetrofit,
+): DownloadRepository {
+    return DownloadRepositoryImp(dynamicRetrofit)
+}
