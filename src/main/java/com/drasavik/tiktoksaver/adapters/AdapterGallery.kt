@@ -41,7 +41,7 @@ class AdapterGallery(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var data: ArrayList<ModelVideo> = ArrayList()
-    var isSelected: Boolean = false
+    var selected: Boolean = false
 
     /**
      * Callbacks receive the adapter position that was bound.
@@ -68,7 +68,7 @@ class AdapterGallery(
         val item = data[position]
         (holder as HolderGallery).bind(this, context, downloadManager, item, position, action)
         holder.container.setOnClickListener {
-            if (!isSelected) {
+            if (!selected) {
                 return@setOnClickListener
             } else {
                 // Rows with a pending task in the manager cannot be toggled while selection mode
@@ -150,7 +150,7 @@ class AdapterGallery(
             swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut)
             swipeLayout.addDrag(SwipeLayout.DragEdge.Right, findViewById(R.id.bottom_wrapper))
             // Скрываем свайпер когда выбрана функция Выбора
-            swipeLayout.isSwipeEnabled = !(adapter.isSelected)
+            swipeLayout.isSwipeEnabled = !(adapter.selected)
 
             if (model.iSelected == true) {
                 container.setBackgroundColor(ContextCompat.getColor(size.context, R.color.yellow))
@@ -211,7 +211,7 @@ class AdapterGallery(
             }
             moreBtn.setOnClickListener {
                 // The swipe menu opens only for rows with no task and outside selection mode.
-                if (downloadManager?.getDownloadById(model.uri.toString()) == null && !adapter.isSelected) {
+                if (downloadManager?.getDownloadById(model.uri.toString()) == null && !adapter.selected) {
                     swipeLayout.toggle()
                 }
             }

@@ -82,7 +82,7 @@ abstract class BaseFragment<ViewModel : BaseViewModel, Binding : ViewBinding>(@L
         super.onShowLoad()
         // Any exception while showing the dialog is ignored.
         try {
-            if (!getLifecycleActivity()!!.isFinishing) {
+            if (!activity!!.isFinishing) {
                 if (!progressBar.isShowing) {
                     progressBar.show()
                 }
@@ -108,7 +108,7 @@ abstract class BaseFragment<ViewModel : BaseViewModel, Binding : ViewBinding>(@L
     }
 
     override fun onMessage(message: String) {
-        if (getLifecycleActivity()!!.isFinishing)
+        if (activity!!.isFinishing)
             return
         // A visible earlier toast is cancelled so the new message replaces it instead of waiting
         // behind it.

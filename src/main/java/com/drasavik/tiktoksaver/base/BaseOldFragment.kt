@@ -25,7 +25,7 @@ open class BaseOldFragment : Fragment(), BaseView {
     override fun onShowLoad() {
         super.onShowLoad()
         // The activity is asserted non-null, so this must only run while the fragment is attached.
-        if (!getLifecycleActivity()!!.isFinishing) {
+        if (!activity!!.isFinishing) {
             if (!progressBar.isShowing) {
                 progressBar.show()
             }
@@ -52,7 +52,7 @@ open class BaseOldFragment : Fragment(), BaseView {
      * finishing.
      */
     override fun onMessage(message: String) {
-        if (getLifecycleActivity()!!.isFinishing)
+        if (activity!!.isFinishing)
             return
         if (toast?.view?.isShown == true) {
             toast?.cancel()

@@ -5,5 +5,5 @@ import org.koin.dsl.module
 /**
  * Koin module that declares no definitions, so nothing resolves from it.
  */
-val AppModule = module {
+val appModule = module {
 }

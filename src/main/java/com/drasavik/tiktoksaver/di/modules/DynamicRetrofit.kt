@@ -22,7 +22,7 @@ class DynamicRetrofit  (private val gson: Gson, private val client: OkHttpClient
         return Retrofit.Builder()
             .baseUrl(Settings.baseUrl)
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .addCallAdapterFactory(CoroutineCallAdapterFactory.create())
+            .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .client(client)
             .build().create(ApiInterface::class.java)
     }

@@ -13,7 +13,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
-val NetworkModule: Module = module(override = true) {
+val networkModule: Module = module(override = true) {
     single<SharedPreferences> { provideSharedPreferences(get()) }
     single<HttpLoggingInterceptor>  { logging() }
     single<Gson> { provideGson() }

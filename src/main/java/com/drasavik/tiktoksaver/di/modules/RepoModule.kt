@@ -5,7 +5,7 @@ import com.drasavik.tiktoksaver.data.repositories.access.DownloadRepositoryImp
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
-val RepositoryModule: Module = module {
+val repositoryModule: Module = module {
     single<DownloadRepository> { provideAuthRepository(get()) }
 }
 

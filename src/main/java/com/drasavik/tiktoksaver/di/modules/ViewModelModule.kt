@@ -14,7 +14,7 @@ import org.koin.dsl.module
  * Each viewModel entry builds a new instance per ViewModelStore owner, so it survives
  * configuration changes.
  */
-val ViewModelModule = module {
+val viewModelModule = module {
     // get() fills the constructor argument from Koin; without a module providing it, resolution
     // throws when this view model is requested.
     viewModel { MainViewModel(get()) }

@@ -273,7 +273,7 @@ class GalleryActivity :
         videoItem.date = "${data.data?.createTime}"
         videoItem.uri = Uri.parse(data.uri)
         videoItem.isMusic = data.isMusic!!
-        videoItem.downloader = true
+        videoItem.isDownloader = true
         adapterGallery.submitList(arrayListOf(videoItem))
     }
 

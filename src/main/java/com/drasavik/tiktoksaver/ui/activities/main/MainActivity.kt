@@ -296,13 +296,13 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(R.layout.a
      fun collectByDownload(){
         val models = arrayListOf<ModelNewGallery>()
         if (sheetInfoDialog.findViewById<MaterialCheckBox>(R.id.with_watermark_check).isChecked)
-            models.add(ModelNewGallery(url = video?.wmplay, modelVideo = video))
+            models.add(ModelNewGallery(uri = video?.wmplay, data = video))
         if (sheetInfoDialog.findViewById<MaterialCheckBox>(R.id.no_watermark_check).isChecked)
-            models.add(ModelNewGallery(url = video?.play, modelVideo = video))
+            models.add(ModelNewGallery(uri = video?.play, data = video))
         if (sheetInfoDialog.findViewById<MaterialCheckBox>(R.id.hd_no_watermark_check).isChecked)
-            models.add(ModelNewGallery(url = video?.hdplay, modelVideo = video))
+            models.add(ModelNewGallery(uri = video?.hdplay, data = video))
         if (sheetInfoDialog.findViewById<MaterialCheckBox>(R.id.music_check).isChecked)
-            models.add(ModelNewGallery(url = video?.music, modelVideo = video, isMusic = true))
+            models.add(ModelNewGallery(uri = video?.music, data = video, isMusic = true))
 
         // With nothing checked, the sheet stays open and no screen is started.
         if (models.isEmpty()) {

@@ -1,0 +1,7 @@
+package com.drasavik.tiktoksaver.data.models
+
+import java.io.Serializable
+
+class ModelAuthor : Serializable {
+    var nickname: String? = null
+}

@@ -1,0 +1,31 @@
+// Stand-in for the native ad templates (com.google.android.ads.nativetemplates), which no registry
+// here serves: an empty view, since the ads stand-in never delivers a native ad.
+package com.google.android.ads.nativetemplates
+
+import android.content.Context
+import android.graphics.drawable.ColorDrawable
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import com.google.android.gms.ads.nativead.NativeAd
+
+class TemplateView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
+    private var templateStyles: NativeTemplateStyle? = null
+    private var ad: NativeAd? = null
+
+    fun setStyles(styles: NativeTemplateStyle) {
+        templateStyles = styles
+        styles.mainBackgroundColor?.let { background = it }
+    }
+
+    fun setNativeAd(nativeAd: NativeAd) {
+        ad = nativeAd
+    }
+}
+
+class NativeTemplateStyle(val mainBackgroundColor: ColorDrawable?) {
+    class Builder {
+        private var mainBackgroundColor: ColorDrawable? = null
+        fun withMainBackgroundColor(color: ColorDrawable) = apply { mainBackgroundColor = color }
+        fun build() = NativeTemplateStyle(mainBackgroundColor)
+    }
+}
