@@ -1,0 +1,34 @@
+package com.drasavik.tiktoksaver
+
+import android.os.Looper
+import com.drasavik.tiktoksaver.data.repositories.access.DownloadRepository
+import com.drasavik.tiktoksaver.ui.activities.main.MainActivity
+import com.drasavik.tiktoksaver.ui.activities.splash.SplashActivity
+import com.drasavik.tiktoksaver.utils.Settings
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+class AppStartTest : AppTestBase() {
+    @Test
+    fun splashOpensMainOnceRemoteConfigPointsTheApiAtTheServer() {
+        Settings.baseUrl = "https://unset.example/"
+        SplashActivity.isFinishLoadUrl = false
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+
+        waitFor { Settings.baseUrl == server.baseUrl && SplashActivity.isFinishLoadUrl }
+        assertEquals(API_KEY, Settings.rapidKey)
+        val repository = GlobalContext.get().get<DownloadRepository>()
+        val answer = runBlocking { repository.getInfo(link(PLAIN_VIDEO), 0) }.body()!!
+        assertEquals("How to fold a paper boat", answer.data!!.title)
+
+        assertNull(started(splash))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(MainActivity::class.java.name, started(splash)!!.component!!.className)
+    }
+}
