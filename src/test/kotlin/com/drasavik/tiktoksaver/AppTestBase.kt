@@ -2,10 +2,15 @@ package com.drasavik.tiktoksaver
 
 import android.Manifest
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.startup.InitializationProvider
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.io.File
 import org.json.JSONObject
 import org.junit.After
@@ -16,6 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import videoinfo.VideoInfoServer
 
 /**
@@ -31,6 +38,11 @@ abstract class AppTestBase {
         server
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.drasavik.tiktoksaver.androidx-startup")
+        // As on a device, Downloads lies in the external storage root (FileProvider's external-path),
+        // and each test has its own storage, so FileProvider's cached roots are dropped.
+        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+        ShadowEnvironment.setExternalStorageDirectory(downloads.parentFile!!.toPath())
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     @After
@@ -43,6 +55,14 @@ abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+    }
+
+    /** Main's get-info flow, up to the info sheet. */
+    fun openSheet(main: Activity, url: String): Dialog {
+        main.findViewById<TextView>(R.id.url_edit).text = url
+        main.findViewById<View>(R.id.get_info_btn).performClick()
+        waitFor { (ShadowDialog.getLatestDialog() as? BottomSheetDialog)?.isShowing == true }
+        return ShadowDialog.getLatestDialog()
     }
 
     fun started(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity

@@ -38,11 +38,7 @@ class MainActivityTest : AppTestBase() {
         main.findViewById<View>(R.id.get_info_btn).performClick()
     }
 
-    private fun openSheet(id: String): BottomSheetDialog {
-        getInfo(link(id))
-        waitFor { sheet?.isShowing == true }
-        return sheet!!
-    }
+    private fun openSheet(id: String) = openSheet(main, link(id)) as BottomSheetDialog
 
     private fun <T : View> BottomSheetDialog.view(id: Int): T = findViewById(id)!!
 
