@@ -9,17 +9,12 @@ import android.widget.FrameLayout
 import com.google.android.gms.ads.nativead.NativeAd
 
 class TemplateView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
-    private var templateStyles: NativeTemplateStyle? = null
-    private var ad: NativeAd? = null
-
     fun setStyles(styles: NativeTemplateStyle) {
-        templateStyles = styles
         styles.mainBackgroundColor?.let { background = it }
     }
 
-    fun setNativeAd(nativeAd: NativeAd) {
-        ad = nativeAd
-    }
+    /** Never called here: the ads stand-in delivers no native ad. */
+    fun setNativeAd(nativeAd: NativeAd) {}
 }
 
 class NativeTemplateStyle(val mainBackgroundColor: ColorDrawable?) {
