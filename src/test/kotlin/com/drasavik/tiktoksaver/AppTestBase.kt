@@ -57,10 +57,15 @@ abstract class AppTestBase {
         }
     }
 
-    /** Main's get-info flow, up to the info sheet. */
-    fun openSheet(main: Activity, url: String): Dialog {
+    /** Main's get-info button, for the link typed in. */
+    fun getInfo(main: Activity, url: String) {
         main.findViewById<TextView>(R.id.url_edit).text = url
         main.findViewById<View>(R.id.get_info_btn).performClick()
+    }
+
+    /** Main's get-info flow, up to the info sheet. */
+    fun openSheet(main: Activity, url: String): Dialog {
+        getInfo(main, url)
         waitFor { (ShadowDialog.getLatestDialog() as? BottomSheetDialog)?.isShowing == true }
         return ShadowDialog.getLatestDialog()
     }

@@ -33,10 +33,7 @@ class MainActivityTest : AppTestBase() {
     private val main: MainActivity by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
     private val sheet get() = ShadowDialog.getLatestDialog() as? BottomSheetDialog
 
-    private fun getInfo(url: String) {
-        main.findViewById<TextView>(R.id.url_edit).text = url
-        main.findViewById<View>(R.id.get_info_btn).performClick()
-    }
+    private fun getInfo(url: String) = getInfo(main, url)
 
     private fun openSheet(id: String) = openSheet(main, link(id)) as BottomSheetDialog
 
