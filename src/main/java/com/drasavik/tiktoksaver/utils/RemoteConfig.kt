@@ -7,7 +7,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import org.json.JSONObject
 
 /**
- * Counts retries while no base URL is known. It lives at file level and is never reset.
+ * Counts retries while a fetch lacks an API value. It lives at file level and is never reset.
  */
 private var recPosition = 0
 
@@ -15,11 +15,11 @@ fun getRemoteConfig(shared: SharedPreferences, complete: (Boolean) -> Unit) {
     val mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
     val configSettings = FirebaseRemoteConfigSettings.Builder().build()
     mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings)
-    // A zero cache expiry makes every call go to the server instead of using cached values.
-    mFirebaseRemoteConfig.fetch(0).addOnCompleteListener {
+    // A zero cache expiry makes every call go to the server instead of using cached values. The
+    // values are read once the fetched ones are activated.
+    mFirebaseRemoteConfig.fetch(0).onSuccessTask { mFirebaseRemoteConfig.activate() }.addOnCompleteListener {
         // On a failed fetch nothing further happens and complete is never called.
         if (it.isSuccessful) {
-            mFirebaseRemoteConfig.fetchAndActivate()
             val baseUrl = mFirebaseRemoteConfig.getString("rapidBaseUrl")
             val rapidKey = mFirebaseRemoteConfig.getString("rapidKey")
             val domain = mFirebaseRemoteConfig.getString("rapidDomain")
@@ -69,8 +69,13 @@ fun getRemoteConfig(shared: SharedPreferences, complete: (Boolean) -> Unit) {
                     }
                 } else {
                     Log.d("getRemoteConfig", "error reload")
-                    // This path retries with no limit until a fetch returns all three values.
-                    getRemoteConfig(shared, complete)
+                    // This path shares the same retry limit.
+                    if (recPosition <= 5) {
+                        getRemoteConfig(shared, complete)
+                        recPosition++
+                    } else {
+                        complete.invoke(false)
+                    }
                 }
             }
         }
