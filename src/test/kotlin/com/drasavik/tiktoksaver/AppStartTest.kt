@@ -5,6 +5,7 @@ import com.drasavik.tiktoksaver.data.repositories.access.DownloadRepository
 import com.drasavik.tiktoksaver.ui.activities.main.MainActivity
 import com.drasavik.tiktoksaver.ui.activities.splash.SplashActivity
 import com.drasavik.tiktoksaver.utils.Settings
+import com.drasavik.tiktoksaver.utils.getRemoteConfig
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -30,5 +31,24 @@ class AppStartTest : AppTestBase() {
         assertNull(started(splash))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(MainActivity::class.java.name, started(splash)!!.component!!.className)
+
+        // A splash left before its round ends opens nothing.
+        val left = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        left.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertNull(started(left.get()))
+    }
+
+    @Test
+    fun remoteConfigLackingAnApiValueEndsAfterItsRetries() {
+        remoteConfig(extra = arrayOf("rapidDomain" to ""))
+        try {
+            var result: Boolean? = null
+            getRemoteConfig(app.getSharedPreferences("save", 0)) { result = it }
+            waitFor { result != null }
+            assertEquals(false, result)
+        } finally {
+            remoteConfig()
+        }
     }
 }

@@ -23,6 +23,9 @@ class SplashActivity : AppCompatActivity() {
      */
     private var isFinishLoad = false
 
+    /** The running round, cancelled when the splash is destroyed. */
+    private var timer: CountDownTimer? = null
+
     companion object {
         /**
          * Static so that AppLifecycleListener can signal the splash. isFinishLoadUrl stops it
@@ -47,7 +50,7 @@ class SplashActivity : AppCompatActivity() {
 
     // Restarts itself until the remote config has delivered the base URL
     fun initTimer() {
-        object : CountDownTimer(time, 1000) {
+        timer = object : CountDownTimer(time, 1000) {
             override fun onTick(millisUntilFinished: Long) {
 
             }
@@ -67,6 +70,11 @@ class SplashActivity : AppCompatActivity() {
             }
 
         }.start()
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 
     private fun setupStatusBar() {
