@@ -19,6 +19,7 @@ import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -67,12 +68,18 @@ class GalleryActivityTest : AppTestBase() {
         sheet.findViewById<View>(R.id.download_btn).performClick()
         val gallery = gallery(started(main)!!)
         assertEquals(2, gallery.adapter.itemCount)
+        waitFor { text(gallery.row(0), R.id.down_size_text) == "40.0 kB" }
+        val url = "${server.baseUrl}media/${HD_VIDEO}_hd.mp4"
+        val task = DownloadService.getDownloadManager(app).getDownloadById(url)!!
+        // bound again, as when the row scrolls off and back: it goes on with its task
+        gallery.adapter.notifyItemChanged(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertSame(task, DownloadService.getDownloadManager(app).getDownloadById(url))
         val hd = gallery.row(0)
-        waitFor { text(hd, R.id.down_size_text) == "40.0 kB" }
+        assertEquals("40.0 kB", text(hd, R.id.down_size_text))
         assertEquals(View.VISIBLE, hd.findViewById<View>(R.id.container_download_process).visibility)
 
         hd.click(R.id.action_btn)
-        val task = DownloadService.getDownloadManager(app).getDownloadById("${server.baseUrl}media/${HD_VIDEO}_hd.mp4")!!
         assertEquals(4, task.status)
         moreDialog(gallery, R.id.select_btn)
         hd.click(R.id.container)

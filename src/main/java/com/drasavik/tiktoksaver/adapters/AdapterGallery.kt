@@ -92,9 +92,8 @@ class AdapterGallery(
     fun submitList(arrays: ArrayList<ModelVideo>) {
         val positionStart = data.size
         data.addAll(arrays)
-        // Appends rather than replaces. With 3 rows and 2 new ones, the range starts at 3 and its
-        // count is the new total, 5.
-        notifyItemRangeChanged(positionStart, data.size)
+        // Appends rather than replaces. With 3 rows and 2 new ones, 2 rows are inserted at 3.
+        notifyItemRangeInserted(positionStart, arrays.size)
     }
 
 
@@ -151,6 +150,8 @@ class AdapterGallery(
             swipeLayout.addDrag(SwipeLayout.DragEdge.Right, findViewById(R.id.bottom_wrapper))
             // Скрываем свайпер когда выбрана функция Выбора
             swipeLayout.isSwipeEnabled = !(adapter.selected)
+            // Drops the black tint that a failed download gives the action icon.
+            actionBtn.imageTintList = null
 
             if (model.iSelected == true) {
                 container.setBackgroundColor(ContextCompat.getColor(size.context, R.color.yellow))
@@ -239,16 +240,20 @@ class AdapterGallery(
         }
 
         private fun startDown() {
-            path = createFile()
-            downloadInfo = DownloadInfo.Builder().setUrl(model.uri.toString())
+            // A row bound again keeps its unfinished task and file and only takes over the listener;
+            // a finished task of the same link gives way to a new download.
+            val task = downloadInfo?.takeIf { it.status != 5 }
+            path = task?.path ?: createFile()
+            downloadInfo = task ?: DownloadInfo.Builder().setUrl(model.uri.toString())
                 .setPath(path)
                 .build()
-            downloadManager?.download(downloadInfo)
+            if (task == null) downloadManager?.download(downloadInfo)
             downloadInfo?.downloadListener = object : MyDownloadListener() {
                 override fun onRefresh() {
                     refresh()
                 }
             }
+            if (task != null) refresh()
         }
 
         private fun createFile(): String {

@@ -22,7 +22,7 @@ class AdapterHistory(
     fun submitList(arrays: ArrayList<ModelHistory>) {
         val currentSize = data.size
         data.addAll(arrays)
-        notifyItemRangeChanged(currentSize, data.size)
+        notifyItemRangeInserted(currentSize, arrays.size)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
