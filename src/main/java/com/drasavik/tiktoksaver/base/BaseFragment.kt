@@ -30,8 +30,8 @@ abstract class BaseFragment<ViewModel : BaseViewModel, Binding : ViewBinding>(@L
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The dialog is created only here, so the loader and onDestroy calls assume onViewCreated
-        // has already run.
+        // The dialog is created only here, so the loader calls assume onViewCreated has already
+        // run; onDestroy checks for it.
         progressBar = MyDialog(requireContext())
         // The activity is stored before the hooks below run, so every hook can rely on it.
         viewModel.context.value = requireActivity()
@@ -47,16 +47,15 @@ abstract class BaseFragment<ViewModel : BaseViewModel, Binding : ViewBinding>(@L
 
 
     private fun observe() {
-        // The activity is the lifecycle owner, so these observers stay active for as long as the
-        // activity, not the view.
-        viewModel.loading.observe(requireActivity()) {
+        // The view is the lifecycle owner, so these observers go with the view.
+        viewModel.loading.observe(viewLifecycleOwner) {
             if (it.loading) {
                 onShowLoad()
             } else {
                 onHideLoad()
             }
         }
-        viewModel.errorMessage.observe(requireActivity()) {
+        viewModel.errorMessage.observe(viewLifecycleOwner) {
             val message = it?.message
             // Null or empty messages are never shown.
             if (!message.isNullOrEmpty()) {
@@ -101,7 +100,7 @@ abstract class BaseFragment<ViewModel : BaseViewModel, Binding : ViewBinding>(@L
 
 
     override fun onDestroy() {
-        if (progressBar.isShowing) {
+        if (::progressBar.isInitialized && progressBar.isShowing) {
             progressBar.cancel()
         }
         super.onDestroy()

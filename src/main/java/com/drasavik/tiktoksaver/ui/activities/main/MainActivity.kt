@@ -179,6 +179,8 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(R.layout.a
                         // With an ad loaded, the download waits until the ad is dismissed or fails
                         // to show. Without one, it starts at once.
                         if (mInterstitialAd != null) {
+                            // Cleared so that the ad's dismissal leads to collectByDownload, not finish.
+                            isExit = false
                             mInterstitialAd?.show(this)
                         } else {
                             collectByDownload()
@@ -214,9 +216,6 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(R.layout.a
      */
     override fun onResume() {
         super.onResume()
-        // Reset on every resume so that an ad shown from the download button leads to
-        // collectByDownload, not finish.
-        isExit = false
         if (Settings.visibleAd)
             initFullBanner()
         Settings.myContainerAdMain?.let { myAdTiktok ->
