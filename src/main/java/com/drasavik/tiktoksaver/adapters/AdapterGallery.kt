@@ -247,13 +247,12 @@ class AdapterGallery(
             downloadInfo = task ?: DownloadInfo.Builder().setUrl(model.uri.toString())
                 .setPath(path)
                 .build()
-            if (task == null) downloadManager?.download(downloadInfo)
             downloadInfo?.downloadListener = object : MyDownloadListener() {
                 override fun onRefresh() {
                     refresh()
                 }
             }
-            if (task != null) refresh()
+            if (task == null) downloadManager?.download(downloadInfo) else refresh()
         }
 
         private fun createFile(): String {

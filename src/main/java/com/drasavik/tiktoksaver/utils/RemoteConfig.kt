@@ -59,23 +59,16 @@ fun getRemoteConfig(shared: SharedPreferences, complete: (Boolean) -> Unit) {
             } else {
                 if (Settings.baseUrl.isEmpty() && baseUrl.isEmpty()) {
                     Log.d("getRemoteConfig", " empty apiKey baseUrl")
-                    // Allows six retries (recPosition 0 through 5) before reporting false. The
-                    // count is shared by all callers.
-                    if (recPosition <= 5) {
-                        getRemoteConfig(shared, complete)
-                        recPosition++
-                    } else {
-                        complete.invoke(false)
-                    }
                 } else {
                     Log.d("getRemoteConfig", "error reload")
-                    // This path shares the same retry limit.
-                    if (recPosition <= 5) {
-                        getRemoteConfig(shared, complete)
-                        recPosition++
-                    } else {
-                        complete.invoke(false)
-                    }
+                }
+                // Allows six retries (recPosition 0 through 5) before reporting false. The
+                // count is shared by all callers.
+                if (recPosition <= 5) {
+                    getRemoteConfig(shared, complete)
+                    recPosition++
+                } else {
+                    complete.invoke(false)
                 }
             }
         }
