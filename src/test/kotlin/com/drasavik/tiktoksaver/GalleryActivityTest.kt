@@ -179,7 +179,7 @@ class GalleryActivityTest : AppTestBase() {
         gallery.row(1).click(R.id.container)
         gallery.findViewById<View>(R.id.cancel_selected_btn).performClick()
         assertEquals(View.GONE, bar.visibility)
-        assertTrue(gallery.adapter.data.none { it.iSelected == true })
+        assertTrue(gallery.adapter.data.none { it.isSelected == true })
     }
 
     @Test

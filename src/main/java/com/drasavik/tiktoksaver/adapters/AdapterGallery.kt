@@ -80,7 +80,7 @@ class AdapterGallery(
 
                 } else {
                     // A null selection counts as unselected, so null becomes true.
-                    item.iSelected = item.iSelected != true
+                    item.isSelected = item.isSelected != true
                     notifyItemChanged(position)
                     action.onSelectedClick(position)
                 }
@@ -153,7 +153,7 @@ class AdapterGallery(
             // Drops the black tint that a failed download gives the action icon.
             actionBtn.imageTintList = null
 
-            if (model.iSelected == true) {
+            if (model.isSelected == true) {
                 container.setBackgroundColor(ContextCompat.getColor(size.context, R.color.yellow))
             }else{
                 container.setBackgroundColor(Color.TRANSPARENT)

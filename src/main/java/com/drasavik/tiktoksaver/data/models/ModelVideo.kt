@@ -19,6 +19,6 @@ class ModelVideo(
     var size: String? = null,
     var file: File? = null,
     var isMusic: Boolean = false,
-    var iSelected: Boolean? = false,
+    var isSelected: Boolean? = false,
     var isDownloader: Boolean? = false,
 ) : BaseModel()

@@ -62,8 +62,8 @@ class GalleryActivity :
 
         binding.cancelSelectedBtn.setOnClickListener {
             adapterGallery.data.forEach { item ->
-                if (item.iSelected == true) {
-                    item.iSelected = false
+                if (item.isSelected == true) {
+                    item.isSelected = false
                 }
             }
             adapterGallery.selected = false
@@ -98,7 +98,7 @@ class GalleryActivity :
                 {
                     // filter() builds a separate list, so removing rows from adapterGallery.data
                     // below does not change the list being iterated.
-                    val listDelete = adapterGallery.data.filter { it.iSelected == true }
+                    val listDelete = adapterGallery.data.filter { it.isSelected == true }
                     adapterGallery.selected = false
                     listDelete.forEach { item ->
                         if (!delete(this@GalleryActivity, item.file!!)) {
@@ -123,11 +123,11 @@ class GalleryActivity :
         override fun onShare() {
             // The selected items are collected up front. Selection flags are cleared only inside
             // the callback passed to sharing.
-            val listDelete = adapterGallery.data.filter { it.iSelected == true }
+            val listDelete = adapterGallery.data.filter { it.isSelected == true }
             sharing(this@GalleryActivity, listDelete) {
                 adapterGallery.data.forEach { item ->
-                    if (item.iSelected == true) {
-                        item.iSelected = false
+                    if (item.isSelected == true) {
+                        item.isSelected = false
                     }
                 }
                 adapterGallery.selected = false
@@ -180,7 +180,7 @@ class GalleryActivity :
         override fun onSelectedClick(position: Int) {
             // The count is recomputed from all items on each click. When it reaches zero,
             // selection mode ends and the bar is hidden.
-            val listSelected = adapterGallery.data.filter { it.iSelected == true }
+            val listSelected = adapterGallery.data.filter { it.isSelected == true }
             if (listSelected.isNotEmpty()) {
                 binding.containerSelected.visible()
                 binding.selectedText.text =
