@@ -9,7 +9,7 @@ import org.json.JSONObject
 /**
  * Counts retries while a fetch lacks an API value. It lives at file level and is never reset.
  */
-private var recPosition = 0
+private var retryCount = 0
 
 fun getRemoteConfig(shared: SharedPreferences, complete: (Boolean) -> Unit) {
     val mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
@@ -62,11 +62,11 @@ fun getRemoteConfig(shared: SharedPreferences, complete: (Boolean) -> Unit) {
                 } else {
                     Log.d("getRemoteConfig", "error reload")
                 }
-                // Allows six retries (recPosition 0 through 5) before reporting false. The
+                // Allows six retries (retryCount 0 through 5) before reporting false. The
                 // count is shared by all callers.
-                if (recPosition <= 5) {
+                if (retryCount <= 5) {
                     getRemoteConfig(shared, complete)
-                    recPosition++
+                    retryCount++
                 } else {
                     complete.invoke(false)
                 }

@@ -48,7 +48,7 @@ fun createBottomSheetDialog(context: Context, @LayoutRes layout: Int): BottomShe
 /**
  * A question with two answers; the title is left out when empty.
  */
-fun shoWDialog(
+fun showDialog(
     context: Context,
     title: String,
     message: String,

@@ -27,9 +27,9 @@ class DynamicRetrofit  (private val gson: Gson, private val client: OkHttpClient
             .build().create(ApiInterface::class.java)
     }
 
-    fun setUrl(mUrl: String) {
-        if(Settings.baseUrl != mUrl) {
-            Settings.baseUrl = mUrl
+    fun setUrl(url: String) {
+        if(Settings.baseUrl != url) {
+            Settings.baseUrl = url
         }
         // Rebuilt even when the URL is unchanged; Retrofit rejects a base URL that does not end
         // with a slash.

@@ -6,14 +6,14 @@ import org.koin.core.module.Module
 import org.koin.dsl.module
 
 val repositoryModule: Module = module {
-    single<DownloadRepository> { provideAuthRepository(get()) }
+    single<DownloadRepository> { provideDownloadRepository(get()) }
 }
 
 /**
  * DynamicRetrofit is resolved from NetworkModule, so that module must be loaded alongside this
  * one.
  */
-private fun provideAuthRepository(
+private fun provideDownloadRepository(
     dynamicRetrofit: DynamicRetrofit,
 ): DownloadRepository {
     return DownloadRepositoryImp(dynamicRetrofit)

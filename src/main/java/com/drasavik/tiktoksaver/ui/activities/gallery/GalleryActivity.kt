@@ -29,7 +29,7 @@ import com.drasavik.tiktoksaver.utils.getMediasFolder
 import com.drasavik.tiktoksaver.utils.isVisible
 import com.drasavik.tiktoksaver.utils.myRequestPermissions
 import com.drasavik.tiktoksaver.utils.sharing
-import com.drasavik.tiktoksaver.utils.shoWDialog
+import com.drasavik.tiktoksaver.utils.showDialog
 import com.drasavik.tiktoksaver.utils.showMoreDialog
 import com.drasavik.tiktoksaver.utils.timeConversion
 import com.drasavik.tiktoksaver.utils.visible
@@ -89,7 +89,7 @@ class GalleryActivity :
         }
 
         override fun onDelete() {
-            shoWDialog(this@GalleryActivity,
+            showDialog(this@GalleryActivity,
                 "",
                 getString(R.string.msg_delete_files),
                 getString(R.string.delete),

@@ -52,7 +52,7 @@ import com.drasavik.tiktoksaver.utils.openPlayMarket
 import com.drasavik.tiktoksaver.utils.openView
 import com.drasavik.tiktoksaver.utils.recycler_view.HorizontalSpaceItemDecoration
 import com.drasavik.tiktoksaver.utils.setImageByUrl
-import com.drasavik.tiktoksaver.utils.shoWDialog
+import com.drasavik.tiktoksaver.utils.showDialog
 import com.drasavik.tiktoksaver.utils.visible
 
 import org.json.JSONObject
@@ -244,7 +244,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(R.layout.a
      * The second callback runs showAdCloseApp; the first does nothing, so the dialog just closes.
      */
     override fun onBackPressed() {
-        shoWDialog(this, "", getString(R.string.log_out) , getString(R.string.exit), getString(R.string.cancel), {
+        showDialog(this, "", getString(R.string.log_out) , getString(R.string.exit), getString(R.string.cancel), {
 
         }){
             showAdCloseApp()
