@@ -1,5 +1,6 @@
 package com.drasavik.tiktoksaver.ui.activities.gallery
 
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
@@ -123,8 +124,8 @@ class GalleryActivity :
         override fun onShare() {
             // The selected items are collected up front. Selection flags are cleared only inside
             // the callback passed to sharing.
-            val listDelete = adapterGallery.data.filter { it.isSelected == true }
-            sharing(this@GalleryActivity, listDelete) {
+            val listShare = adapterGallery.data.filter { it.isSelected == true }
+            sharing(this@GalleryActivity, listShare) {
                 adapterGallery.data.forEach { item ->
                     if (item.isSelected == true) {
                         item.isSelected = false
@@ -139,10 +140,10 @@ class GalleryActivity :
     }
 
     fun initInstruction() {
-        val target1 = SimpleTarget.Builder(this).setTarget(binding.moreBtn)
+        val target = SimpleTarget.Builder(this).setTarget(binding.moreBtn)
             .setTitle("Floating Action Button").setHighlightRadius(100f)
             .setDescription("This is the floating action button.").build()
-        TargetInstructions.with(this).setTargets(arrayListOf(target1)).start()
+        TargetInstructions.with(this).setTargets(arrayListOf(target)).start()
     }
 
     override fun initAdapters() {
@@ -199,7 +200,7 @@ class GalleryActivity :
     }
 
 
-    private var newModels: java.util.ArrayList<ModelNewGallery>? = null
+    private var newModels: ArrayList<ModelNewGallery>? = null
 
     override fun initViews() {
         super.initViews()
@@ -209,7 +210,7 @@ class GalleryActivity :
         type = bundle?.getInt("type") ?: HistoryType.ALL.id
         // as? yields null when the extra is absent or not an ArrayList; the element type is not
         // checked.
-        newModels = bundle?.getSerializable("newModels") as? java.util.ArrayList<ModelNewGallery>
+        newModels = bundle?.getSerializable("newModels") as? ArrayList<ModelNewGallery>
         if (type == HistoryType.AUDIO.id) {
             binding.titleText.text = getString(R.string.audio)
         } else if (type == HistoryType.VIDEO.id) {
@@ -239,7 +240,7 @@ class GalleryActivity :
 
     private fun scanVideo() {
         myRequestPermissions(this,
-            arrayListOf("android.permission.READ_EXTERNAL_STORAGE")) {
+            arrayListOf(READ_EXTERNAL_STORAGE)) {
             val list = getMediasFolder(this, type)
             binding.containerPlug.let {
                 // The placeholder is toggled only while the adapter is empty, so rows added

@@ -102,20 +102,20 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(R.layout.a
         // Tries the first package, then the second, and falls back to the website.
         binding.tiktokBtn.setOnClickListener {
             val launchIntent =
-                packageManager.getLaunchIntentForPackage("com.zhiliaoapp.musically")
+                packageManager.getLaunchIntentForPackage(Settings.tiktokPackage)
             if (launchIntent != null) {
                 // The application exists
                 startActivity(launchIntent)
                 return@setOnClickListener
             }
             val launchIntentMusically =
-                packageManager.getLaunchIntentForPackage("com.zhiliaoapp.musically.go")
+                packageManager.getLaunchIntentForPackage(Settings.tiktok2Package)
             if (launchIntentMusically != null) {
                 // The application exists
                 startActivity(launchIntentMusically)
                 return@setOnClickListener
             }
-            openView(this, "https://www.tiktok.com")
+            openView(this, Settings.tiktokUrl)
         }
 
         // Each row toggles its checkbox, so the whole row is a tap target. The three rows below
@@ -444,7 +444,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(R.layout.a
      */
     fun onItemHistoryClick(position: Int) {
         val intent = Intent(this, GalleryActivity::class.java)
-        intent.putExtra("type", (adapterHistory.data[position] as ModelHistory).id)
+        intent.putExtra("type", adapterHistory.data[position].id)
         startActivity(intent)
     }
 
@@ -453,8 +453,7 @@ class MainActivity : BaseActivity<MainViewModel, ActivityMainBinding>(R.layout.a
         adapterHistory = AdapterHistory { onItemHistoryClick(it) }
         adapterHistory.submitList(getCollectHistory())
         binding.recyclerHistory.adapter = adapterHistory
-        val mHorizontalSpaceItemDecoration = HorizontalSpaceItemDecoration(16, 16, 16)
-        binding.recyclerHistory.addItemDecoration(mHorizontalSpaceItemDecoration)
+        binding.recyclerHistory.addItemDecoration(HorizontalSpaceItemDecoration(16, 16, 16))
     }
 
     /**
