@@ -242,7 +242,7 @@ class AdapterGallery(
         private fun startDown() {
             // A row bound again keeps its unfinished task and file and only takes over the listener;
             // a finished task of the same link gives way to a new download.
-            val task = downloadInfo?.takeIf { it.status != 5 }
+            val task = downloadInfo?.takeIf { it.status != DownloadInfo.STATUS_COMPLETED }
             path = task?.path ?: createFile()
             downloadInfo = task ?: DownloadInfo.Builder().setUrl(model.uri.toString())
                 .setPath(path)
@@ -278,10 +278,9 @@ class AdapterGallery(
             if (downloadInfo == null)
                 return
 
-            // Status 0 has no branch, so the row keeps its current look for it.
+            // STATUS_NONE has no branch, so the row keeps its current look for it.
             when (downloadInfo!!.status) {
-                // completed
-                5 -> {
+                DownloadInfo.STATUS_COMPLETED -> {
                     gone(containerDown)
                     visible(size)
                     size.text = model.size?.let { humanReadableByteCountSI(it.toLong()) }
@@ -299,13 +298,11 @@ class AdapterGallery(
                     }
                     swipeLayout.isSwipeEnabled = true
                 }
-                // paused
-                4 -> {
+                DownloadInfo.STATUS_PAUSED -> {
                     actionBtn.setImageResource(R.drawable.ic_download_play)
                     gone(progressIndicator)
                 }
-                // preparing or downloading
-                1, 2 -> {
+                DownloadInfo.STATUS_PREPARE_DOWNLOAD, DownloadInfo.STATUS_DOWNLOADING -> {
                     visible(containerDown)
                     visible(progressIndicator)
                     gone(size)
@@ -316,23 +313,21 @@ class AdapterGallery(
                     statusDown.text = humanReadableByteCountSI(downloadInfo!!.progress)
                     sizeDown.text = humanReadableByteCountSI(downloadInfo!!.size)
                 }
-                // queued
-                3 -> {
+                DownloadInfo.STATUS_WAIT -> {
                     gone(containerDown)
                     visible(progressIndicator)
                     visible(size)
                     size.text = "Waiting in line"
                     actionBtn.setImageResource(R.drawable.ic_download_pause)
                 }
-                // failed
-                6 -> {
+                DownloadInfo.STATUS_ERROR -> {
                     actionBtn.setImageResource(R.drawable.ic_error_outline_white_24dp)
                     actionBtn.imageTintList = ColorStateList.valueOf(Color.BLACK)
                     gone(containerDown)
                     visible(size)
                     size.text = "Error"
                 }
-                7 -> {
+                DownloadInfo.STATUS_REMOVED -> {
                     defaultStatusUI()
                 }
 
@@ -355,16 +350,16 @@ class AdapterGallery(
                     startDown()
                 }
                 // running or queued: pause
-                1, 2, 3
+                DownloadInfo.STATUS_PREPARE_DOWNLOAD, DownloadInfo.STATUS_DOWNLOADING, DownloadInfo.STATUS_WAIT
                 -> {
                     downloadManager?.pause(downloadInfo)
                 }
                 // not running: resume
-                0, 4, 6 -> {
+                DownloadInfo.STATUS_NONE, DownloadInfo.STATUS_PAUSED, DownloadInfo.STATUS_ERROR -> {
                     downloadManager?.resume(downloadInfo)
                 }
                 // finished: drop the task
-                5 -> {
+                DownloadInfo.STATUS_COMPLETED -> {
                     downloadManager?.remove(downloadInfo)
                     downloadInfo = null
                 }
