@@ -6,8 +6,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.drasavik.tiktoksaver.data.models.ModelError
 import com.drasavik.tiktoksaver.data.models.ModelLoading
-import kotlin.coroutines.AbstractCoroutineContextElement
-import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import retrofit2.Response
@@ -26,13 +24,11 @@ open class BaseViewModel : ViewModel() {
      * On an uncaught coroutine failure, the pending request becomes the retry action and is
      * cleared. The failure is then reported through onError.
      */
-    val exceptionHandler: CoroutineExceptionHandler = object: AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
-        override fun handleException(context: CoroutineContext, exception: Throwable) {
-            dispatchRetry = startDispatchRequest
-            startDispatchRequest = null
-            Log.d("CoroutineException", exception.localizedMessage)
-            onError(ModelError(null, exception.localizedMessage))
-        }
+    val exceptionHandler: CoroutineExceptionHandler = CoroutineExceptionHandler { _, exception ->
+        dispatchRetry = startDispatchRequest
+        startDispatchRequest = null
+        Log.d("CoroutineException", exception.localizedMessage)
+        onError(ModelError(null, exception.localizedMessage))
     }
 
     fun <T> isValidate(response: Response<ApiResponse<T>>): Boolean {

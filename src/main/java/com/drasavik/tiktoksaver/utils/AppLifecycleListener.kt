@@ -23,7 +23,7 @@ class AppLifecycleListener(
         // Remote config is fetched on every start, and the URL is pushed to DynamicRetrofit each
         // time. The splash is signalled only once.
         getRemoteConfig(shared) {
-            KoinJavaComponent.getKoin().scopeRegistry.rootScope.get<DynamicRetrofit>().setUrl(Settings.baseUrl)
+            KoinJavaComponent.getKoin().get<DynamicRetrofit>().setUrl(Settings.baseUrl)
             if (SplashActivity.isFinishLoadUrl) return@getRemoteConfig
             Log.d("getRemoteConfig", "Set finishLoadUrlLiveData")
             // The flag is set before posting, so later starts return early and never post again.
